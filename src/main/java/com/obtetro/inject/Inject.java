@@ -1,0 +1,7 @@
+package com.obtetro.inject;
+
+/**
+ * Marker annotation with no members.
+ */
+public @interface Inject {
+}
