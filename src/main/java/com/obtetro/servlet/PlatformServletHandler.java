@@ -8,6 +8,10 @@ import java.io.IOException;
 import javax.servlet.Servlet;
 
 public interface PlatformServletHandler {
+    static PlatformServletHandler create(KssoRequestHandler kssoRequestHandler) {
+        return PlatformServletHandlerBootstrap.create(kssoRequestHandler);
+    }
+
     /**
      * The default handles nothing and returns false. Implementations override it.
      */

@@ -33,6 +33,9 @@ public class TomcatPlatformServer implements PlatformServer {
 		tomcat.setBaseDir(baseDir.getAbsolutePath());
 		tomcat.setPort(port);
 		Connector connector = tomcat.getConnector();
+		// A connector that cannot bind (say, the port is taken) fails start() instead of only
+		// being logged.
+		connector.setThrowOnFailure(true);
 		// A null or empty address leaves the connector on its default binding.
 		if (address != null && !address.isEmpty()) {
 			connector.setProperty("address", address);
