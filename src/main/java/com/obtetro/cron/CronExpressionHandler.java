@@ -21,13 +21,13 @@ public class CronExpressionHandler implements CronExpressionHandlerApi {
     }
 
     public Date next(Date date) {
-        return this.generator.next(new Date());
+        return this.generator.next(date);
     }
 
     /**
      * The result is moved into the zone of the given argument.
      */
     public ZonedDateTime next(ZonedDateTime zonedDateTime) {
-        return ZonedDateTime.ofInstant(this.generator.next(new Date()).toInstant(), zonedDateTime.getZone());
+        return ZonedDateTime.ofInstant(this.generator.next(Date.from(zonedDateTime.toInstant())).toInstant(), zonedDateTime.getZone());
     }
 }
