@@ -1,5 +1,9 @@
 package com.obtetro.servlet;
 
+import com.obtetro.servlet.http.HttpServletFacade;
+import com.obtetro.servlet.http.HttpServletRequestFacade;
+import com.obtetro.servlet.http.HttpServletResponseFacade;
+
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -22,6 +26,16 @@ public final class LocalPlatform implements AutoCloseable {
         server = PlatformServer.create("127.0.0.1", port);
         server.addContext("/app", handler);
         server.start();
+    }
+
+    /** A servlet that answers GET with the given text. */
+    public static HttpServletFacade textServlet(String text) {
+        return new HttpServletFacade() {
+            @Override
+            protected void doGetKsso(HttpServletRequestFacade req, HttpServletResponseFacade resp) throws IOException {
+                resp.getWriter().write(text);
+            }
+        };
     }
 
     public static int freePort() throws IOException {

@@ -5,13 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obtetro.prometheus.MetricsServletFacade;
-import com.obtetro.servlet.http.HttpServletFacade;
-import com.obtetro.servlet.http.HttpServletRequestFacade;
-import com.obtetro.servlet.http.HttpServletResponseFacade;
 
 import io.prometheus.client.Counter;
 
-import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -21,22 +17,13 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class PlatformServerTest {
-    static HttpServletFacade textServlet(String text) {
-        return new HttpServletFacade() {
-            @Override
-            protected void doGetKsso(HttpServletRequestFacade req, HttpServletResponseFacade resp) throws IOException {
-                resp.getWriter().write(text);
-            }
-        };
-    }
-
     @Test
     void servesServletsMappedBeforeAndAfterTheContextUntilStopped() throws Exception {
         PlatformServletHandler handler = PlatformServletHandler.create(null);
-        handler.addServletWithMapping(textServlet("before"), "/before");
+        handler.addServletWithMapping(LocalPlatform.textServlet("before"), "/before");
         LocalPlatform platform = new LocalPlatform(handler);
         try {
-            handler.addServletWithMapping(textServlet("after"), "/after/*");
+            handler.addServletWithMapping(LocalPlatform.textServlet("after"), "/after/*");
             assertEquals("before", platform.get("/before").body());
             assertEquals("after", platform.get("/after/x").body());
             assertEquals(404, platform.get("/other").statusCode());
@@ -58,7 +45,7 @@ class PlatformServerTest {
             response.getWriter().write("ksso");
             return true;
         });
-        handler.addServletWithMapping(textServlet("servlet"), "/*");
+        handler.addServletWithMapping(LocalPlatform.textServlet("servlet"), "/*");
         try (LocalPlatform platform = new LocalPlatform(handler)) {
             assertEquals(202, platform.get("/ksso/login?q=1").statusCode());
             assertEquals("ksso", platform.get("/ksso/login").body());
