@@ -44,9 +44,10 @@ class UploadFacadesTest {
             if (req.getParameter("max") != null) {
                 upload.setFileSizeMax(Long.parseLong(req.getParameter("max")));
             }
-            List<String> out = new ArrayList<>(List.of("multipart=" + upload.isMultipartHttpContent(req)));
+            boolean multipart = upload.isMultipartHttpContent(req);
+            List<String> out = new ArrayList<>(List.of("multipart=" + multipart));
             try {
-                for (FileItemFacade facade : upload.isMultipartHttpContent(req) ? upload.parseRequest(req) : List.<FileItemFacade>of()) {
+                for (FileItemFacade facade : multipart ? upload.parseRequest(req) : List.<FileItemFacade>of()) {
                     DiskFileItemFacade item = (DiskFileItemFacade) facade;
                     if (item.isFormField()) {
                         out.add(item.getFieldName() + "=" + item.getString());
