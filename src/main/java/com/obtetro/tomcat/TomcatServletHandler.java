@@ -79,10 +79,12 @@ public class TomcatServletHandler implements PlatformServletHandler {
 
 	private void registerServlet(Servlet servlet, String pathSpec) {
 		// The name comes from the instance's identity hash. Passing the same servlet object twice
-		// yields the same name.
+		// yields the same name, so its second mapping goes to the wrapper already registered.
 		String name = "ksso-" + System.identityHashCode(servlet);
-		Wrapper wrapper = Tomcat.addServlet(context, name, servlet);
-		wrapper.setAsyncSupported(true);
+		if (context.findChild(name) == null) {
+			Wrapper wrapper = Tomcat.addServlet(context, name, servlet);
+			wrapper.setAsyncSupported(true);
+		}
 		context.addServletMappingDecoded(pathSpec, name);
 	}
 
