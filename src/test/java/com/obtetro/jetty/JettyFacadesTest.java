@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 16: contexts built with the Jetty facades in a Jetty server on 127.0.0.1.
+ * Contexts built with the Jetty facades in a Jetty server on 127.0.0.1.
  */
 class JettyFacadesTest {
     private static Server server;

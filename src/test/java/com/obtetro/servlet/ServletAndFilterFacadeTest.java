@@ -32,8 +32,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 4 and 7 in a Tomcat context set up directly, since servlet and filter init parameters are
- * set there.
+ * The servlet and filter base classes in a Tomcat context set up directly, since servlet and
+ * filter init parameters are set there.
  */
 class ServletAndFilterFacadeTest {
     private static Tomcat tomcat;

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 10 and 11: multipart requests sent over HTTP to servlets on the platform server.
+ * Multipart requests sent over HTTP to servlets on the platform server.
  */
 class UploadFacadesTest {
     private static final String BOUNDARY = "facade-test-boundary";

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 5, 6, 8 and 9: request and response facades used by servlets on the platform server.
+ * Request and response facades used by servlets on the platform server.
  */
 class HttpFacadesTest {
     private static LocalPlatform platform;

@@ -18,7 +18,7 @@ import org.glassfish.jersey.servlet.ServletContainer;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 14: a caller's subclass deployed in Jersey's servlet container on the platform server.
+ * A caller's subclass deployed in Jersey's servlet container on the platform server.
  */
 class ApiTokensAdminResourceTest {
     public static class TokensResource extends ApiTokensAdminResource {
